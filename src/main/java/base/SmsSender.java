@@ -1,0 +1,29 @@
+package base;
+
+import javax.microedition.io.Connector;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+public final class SmsSender {
+	public static boolean sent = false;
+
+	public static boolean sendSms(String body, String recipient) {
+		String reciever = recipient;
+		try {
+			System.out.println("sendSms");
+			TextMessage txtmsg;
+			MessageConnection msgc = (MessageConnection) Connector.open(
+					"sms://" + reciever);
+			txtmsg = (TextMessage) msgc.newMessage(MessageConnection.TEXT_MESSAGE);
+			txtmsg.setPayloadText(body);
+			System.out.println(body);
+			msgc.send(txtmsg);
+			System.out.println("sms sended");
+		} catch (Exception e) {
+			return false;
+		}
+		sent = true;
+		return true;
+	}
+
+}
