@@ -80,7 +80,7 @@ public final class MenuScreen {
 		}
 		// help text loading...
 		try {
-			help_message = ResourceLoader.load("/res/nh", 2); // get text from file.
+			help_message = ResourceLoader.readDecodedResource("/res/nh", 2); // get text from file.
 		}catch(Exception e) {
 			System.out.println("Exception durion getting text for helpMessage : " + e.toString());	
 		}
