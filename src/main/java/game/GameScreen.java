@@ -3,6 +3,7 @@ package game;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import base.BossEnemy;
 import base.CharacterSprite;
@@ -186,11 +187,11 @@ public final class GameScreen extends GameLoop {
 			up = pressed;
 			break;
 		case DOWN:
-			downPressed = pressed;
+			downPressed |= pressed;
 			break;
 		case FIRE:
 			fire = pressed;
-			throwPressed = pressed;
+			throwPressed |= pressed;
 			break;
 		}
 	}
@@ -281,17 +282,20 @@ public final class GameScreen extends GameLoop {
 		enemies = new Entity[records.length + chasers.length];
 		for (int j = 0; j < records.length; j++) {
 			enemies[j] = new Entity(records[j], 16, 16);
+			fit(enemies[j]);
 		}
 		for (int j = 0; j < chasers.length; j++) {
 			byte[] c = chasers[j];
 			byte[] points = new byte[c.length - 4];
 			System.arraycopy(c, 4, points, 0, points.length);
 			enemies[records.length + j] = new Entity(c[0], c[1], c[2], c[3], points, 16, 16);
+			fit(enemies[records.length + j]);
 		}
 		Entity.explosion.reset();
 		elevators = new Elevator[Levels.ELEVATORS[i].length];
 		for (int j = 0; j < elevators.length; j++) {
 			elevators[j] = new Elevator(Levels.ELEVATORS[i][j], 16, 16);
+			fit(elevators[j]);
 		}
 		int[][] t = Levels.TELEPORTS[i];
 		teleports = new Teleport[t.length];
@@ -306,9 +310,13 @@ public final class GameScreen extends GameLoop {
 		heals = new Projectile[Levels.HEALS[i].length];
 		for (int j = 0; j < heals.length; j++) {
 			heals[j] = new Projectile();
+			fit(heals[j]);
 			heals[j].setPosition(Levels.HEALS[i][j][0] * 16 + 1, Levels.HEALS[i][j][1] * 16 + 2);
 		}
 		boss = Levels.BOSS[i] == null ? null : new BossEnemy(Levels.BOSS[i][0], Levels.BOSS[i][1]);
+		for (int j = 0; boss != null && j < boss.sprites.length; j++) {
+			fit(boss.sprites[j]);
+		}
 		shuriken = null;
 		health = MAX_HEALTH;
 		player = new CharacterSprite("/res/img/hero.png", 24, 32, 8);
@@ -320,10 +328,19 @@ public final class GameScreen extends GameLoop {
 		player.setFrameSequence2(THROW, new int[] { 5 });
 		player.setFrameSequence2(DIE, new int[] { 6 });
 		player.setTileTypes(TILE_TYPES);
+		fit(player);
 		player.alignMode = CharacterSprite.ALIGN_RIGHT;
 		player.setAnimation(STAND, false);
 		player.setPosition(Levels.START[i][0] * 16, Levels.START[i][1] * 16);
 		follow(getGraphics(), true);
+	}
+
+	/**
+	 * MicroEmulator 2.0.4 keeps a sprite's first collision rectangle (1x1 here) when setImage
+	 * changes the frame size, where MIDP resets it to the frame.
+	 */
+	private static void fit(Sprite s) {
+		s.defineCollisionRectangle(0, 0, s.getWidth(), s.getHeight());
 	}
 
 	/** Puts the camera on the player inside the map and scrolls the map there. */
@@ -512,6 +529,7 @@ public final class GameScreen extends GameLoop {
 		if (throwPressed && !atGong && shuriken == null) {
 			boolean toLeft = player.alignMode == CharacterSprite.ALIGN_LEFT;
 			shuriken = new Projectile(1);
+			fit(shuriken);
 			shuriken.setPosition(toLeft ? player.getX() : player.getX() + player.getWidth() - 7, player.getY() + 10);
 			shuriken.setVisible(true);
 			shuriken.launch(toLeft ? 2 : 3, 6);
@@ -538,6 +556,7 @@ public final class GameScreen extends GameLoop {
 				e.turnPending = true;
 			}
 			if (e.shot != null && e.shot.isVisible()) {
+				fit(e.shot);
 				if (e.shot.checkHit(map) != null) {
 					e.shot.setVisible(false);
 				} else if (player.isHitBy(e.shot)) {

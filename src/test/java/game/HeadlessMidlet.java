@@ -117,9 +117,14 @@ public abstract class HeadlessMidlet {
 
 	/** Puts the player at a cell, the camera on it. */
 	static void place(int col, int row) {
+		placeAt(col * 16, row * 16);
+	}
+
+	/** Puts the player's body at a point, the camera on it. */
+	static void placeAt(int x, int y) {
 		paused(() -> {
 			Object player = get(screen, "player");
-			call(player, "setPosition", col * 16, row * 16);
+			call(player, "setPosition", x, y);
 			set(player, "fallSpeed", 0);
 			call(screen, "follow", call(screen, "getGraphics"), true);
 		});

@@ -74,7 +74,7 @@ public class PlayTest extends HeadlessMidlet {
 		newGame();
 		place(12, 8);
 		waitFor("a life lost", () -> num(screen, "lives") == 2);
-		assertEquals("the level restarts", 2 * 16, (Integer) call(player(), "getAlignedX"), 0);
+		waitFor("the level restarted", () -> (Integer) call(player(), "getAlignedX") == 2 * 16);
 		set(screen, "lives", 1);
 		place(12, 8);
 		waitFor("the menu", () -> num(screen, "screen") == MENU);
