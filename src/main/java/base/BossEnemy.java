@@ -33,7 +33,7 @@ public final class BossEnemy {
 				  footSway = { 0, 0 };
 	
 	private final int[] enemyX = { offsetX + 20, pieceX[0] + 9, pieceX[1] + 9, pieceX[2] + 9, pieceX[3] + 9, handX[0] + 8, handX[1] + 8 };
-	private final int[] enemyY = { offsetY + 14, pieceY[0] + 10, pieceY[1] + 10, pieceY[2] + 10, pieceY[3] + 10, handY[0] + 5, handY[0] + 5 };
+	private final int[] enemyY = { offsetY + 14, pieceY[0] + 10, pieceY[1] + 10, pieceY[2] + 10, pieceY[3] + 10, handY[0] + 5, handY[1] + 5 };
 	
 	private Image image;
 	private String imagePath = "/res/img/boss.png";
