@@ -395,7 +395,12 @@ public final class GameScreen extends GameLoop {
 			player.effect.nextFrame();
 			if (player.effect.frameCount > 2 * player.effect.frameSequence.length) {
 				if (--lives > 0) {
+					BossEnemy last = boss;
 					loadLevel(level);
+					if (last != null) {
+						// a life lost leaves the boss as hurt as it was
+						boss.health = last.health;
+					}
 				} else {
 					end("Игра окончена");
 				}
@@ -416,6 +421,8 @@ public final class GameScreen extends GameLoop {
 				int x = player.getAlignedX();
 				facingLeft = dx < 0;
 				player.alignMode = facingLeft ? CharacterSprite.ALIGN_LEFT : CharacterSprite.ALIGN_RIGHT;
+				// the turn first, so that its shift of the position is undone by setAlignedX
+				player.setTransform(facingLeft ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR);
 				player.setAlignedX(x);
 			}
 			if (!player.checkWall(map, camX, camY, -dx, dx > 0)) {

@@ -86,7 +86,7 @@ public class EnemyTest extends HeadlessMidlet {
 	public void aShurikenStopsAtWallsAndKills() {
 		Object walker = enemy(0);
 		paused(() -> set(walker, "speedX", 0));
-		place(2, 9);
+		place(3, 9);
 		press(LEFT);
 		sleep(100);
 		release(LEFT);
@@ -105,28 +105,39 @@ public class EnemyTest extends HeadlessMidlet {
 		assertNull(get(screen, "shuriken"));
 	}
 
+	private static void throwFromTheTopOfAJump() {
+		press(UP);
+		waitFor("rising", () -> num(player(), "fallSpeed") < 0);
+		release(UP);
+		waitFor("the top", () -> num(player(), "fallSpeed") >= 0);
+		key(FIRE);
+	}
+
 	@Test
-	public void theBossIsHurtOnlyWhileNotBlinkingItsShotsHurtAndItsDeathWins() {
+	public void theBossIsHurtOnlyWhileNotBlinkingItsShotsHurtALifeLostLeavesItHurtAndItsDeathWins() {
 		choose(1);
 		paused(() -> call(screen, "loadLevel", 2));
 		Object boss = get(screen, "boss");
 		set(screen, "health", 99);
-		paused(() -> set(boss, "y", 90));
-		key(FIRE);
+		paused(() -> set(boss, "y", 100));
+		throwFromTheTopOfAJump();
 		waitFor("a hit", () -> num(boss, "health") == 19);
 		assertTrue((Boolean) call(boss, "isActive"));
-		paused(() -> set(boss, "y", 90));
-		key(FIRE);
+		paused(() -> set(boss, "y", 100));
+		throwFromTheTopOfAJump();
 		waitFor("the shuriken gone", () -> get(screen, "shuriken") == null);
 		assertEquals("no hurt while blinking", 19, num(boss, "health"));
 		waitFor("its shot", () -> num(screen, "health") < 99);
+		set(screen, "health", 1);
+		waitFor("a life lost", () -> num(screen, "lives") == 2 && get(screen, "boss") != boss);
+		Object next = get(screen, "boss");
+		assertEquals("the boss stays hurt", 19, num(next, "health"));
 		paused(() -> {
-			set(boss, "health", 1);
-			call(boss, "setActive", false);
-			set(boss, "y", 90);
+			set(next, "health", 1);
+			set(next, "y", 100);
 		});
-		key(FIRE);
-		waitFor("dying", () -> flag(boss, "dying"));
+		throwFromTheTopOfAJump();
+		waitFor("dying", () -> flag(next, "dying"));
 		waitFor("the menu", () -> num(screen, "screen") == MENU);
 		assertEquals("Победа!", get(screen, "message"));
 		assertFalse(flag(screen, "inProgress"));

@@ -42,7 +42,10 @@ public class PlayTest extends HeadlessMidlet {
 		release(RIGHT);
 		int stop = x(player());
 		assertTrue("stopped before the wall at column 48: " + stop, stop + 24 <= 48 * 16 && stop + 24 > 48 * 16 - 6);
+		int aligned = (Integer) call(player(), "getAlignedX");
 		press(LEFT);
+		sleep(100);
+		assertTrue("turning does not move the player", (Integer) call(player(), "getAlignedX") <= aligned);
 		waitFor("walking back", () -> x(player()) < stop - 20);
 		release(LEFT);
 		assertEquals("facing left", 0, num(player(), "alignMode"));
