@@ -304,8 +304,7 @@ public final class CharacterSprite extends Sprite {
             }
             int distX = getRightOffset() / 3 + entity.getWidth() / 3;
             if (distX <= dx) {
-                collisionInfo.hitLeft = 5;
-                return collisionInfo;
+                return null;
             }
 
             int dy = getY() + getHeight() - 5+2 - (entity.getY() + entity.getHeight() / 8);

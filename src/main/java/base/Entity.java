@@ -375,7 +375,7 @@ public final class Entity extends Sprite {
     {
     	// While the entity is blinking, visibility is left to updateBlink.
     	if(!this.isHit()){
-    		this.setVisible(true);
+    		this.setVisible(false);
 	    	if ((this.getX()+this.getWidth()) >= playerX - 352 & this.getX() <= playerX + 352)
 	    	{
 	    		if ((this.getY()+this.getHeight()) >= playerY - 416 & this.getY() <= playerY + 416)
@@ -549,13 +549,15 @@ public final class Entity extends Sprite {
 								{
 									// |d|/d is +1 or -1 depending on the player's side, so the
 									// speed keeps its size and points at the player; a player 30
-									// px to the left gives d = -30 and speedX = -|speedX|.
-									speedX = (Math
+									// px to the left gives d = -30 and speedX = -|speedX|. A
+									// player straight ahead (d = 0) leaves the heading.
+									speedX = (playerX != this.getX()
+											+ (this.getWidth() / 2)) ? (Math
 											.abs(playerX
 													- (this.getX() + (this
 															.getWidth() / 2))) / (playerX
 											- (this.getX() + (this.getWidth() / 2))))
-											* Math.abs(speedX);
+											* Math.abs(speedX) : speedX;
 									turnCounter = 0;
 								}
 								turnCounter++;
@@ -584,20 +586,14 @@ public final class Entity extends Sprite {
 							moving = false;
 							if (turnCounter > 10)
 							{
-								// Adding 1 to the divisor only when d is 0 makes the result 0 in
-								// that case, so a player straight ahead sets speedX to 0.
+								// A player straight ahead (d = 0) leaves the heading.
 								speedX = (playerX != this.getX()
 										+ (this.getWidth() / 2)) ? (Math
 										.abs(playerX
 												- (this.getX() + (this
 														.getWidth() / 2))) / (playerX
 										- (this.getX() + (this.getWidth() / 2))))
-										* Math.abs(speedX) : (Math
-										.abs(playerX
-												- (this.getX() + (this
-														.getWidth() / 2))) / (playerX
-										- (this.getX() + (this.getWidth() / 2)) + 1))
-										* Math.abs(speedX);
+										* Math.abs(speedX) : speedX;
 								turnCounter = 0;
 							}
 							turnCounter++;
@@ -713,7 +709,7 @@ public final class Entity extends Sprite {
 						playSequence(walkSequence, true);
 						turnPending = false;
 						}
-						this.move( 0 , speedX );
+						this.move( 0 , speedY );
 						}
 						
 						

@@ -18,7 +18,7 @@ public class GameLoop
 {
 
 	/* Whether animation is running */
-	public boolean running = false;
+	public volatile boolean running = false;
 
         /* Period per frame */
 	private int framePeriod = 100; 

@@ -438,7 +438,7 @@ public final class MenuScreen {
 
 			int k;
 		
-			int step = (scroll_h - (thumb_h + 1)) / (help_splitted.size() - a);
+			int step = (scroll_h - (thumb_h + 1)) / (help_splitted.size() != a ? help_splitted.size() - a : 1);
 
 			g.setColor(0);
 			g.fillRect(0, 0, 176, 208);
@@ -539,9 +539,9 @@ public final class MenuScreen {
 		area = (scroll_h / (Font2.getHeight() + 1)); 
 		int step;
 		try {
-		    step = (scroll_h - (thumb_h + 1)) / (order_splitted.size() - area);
+		    step = (scroll_h - (thumb_h + 1)) / (scrollL - area);
 		}catch(Exception e) {	
-			step = (scroll_h - (thumb_h + 1)) / (order_splitted.size() - area + 1);
+			step = (scroll_h - (thumb_h + 1)) / (scrollL - area + 1);
 		} 
 
 		g.setColor(0);
@@ -604,9 +604,9 @@ public final class MenuScreen {
 		area = a; 
 
 		try {
-		    step = (scroll_h - (thumb_h + 1)) / (sms_splitted.size() - a);
+		    step = (scroll_h - (thumb_h + 1)) / (scrollL - a);
 		}catch(Exception e) {	
-			step = (scroll_h - (thumb_h + 1)) / (sms_splitted.size() - a + 1);
+			step = (scroll_h - (thumb_h + 1)) / (scrollL - a + 1);
 		}
 
 		g.setColor(0);

@@ -41,8 +41,8 @@ public final class ScrollingTileMap         {
     backdropGraphics=backdrop.getGraphics();
 
    //vyplnění backdropu opakovaným bgImageAlt
-   for(int posX=0;posX<176+2*bonusWidth+1;posX+=bonusWidth)
-	 for(int posY=0;posY<208+2*bonusHeight+1;posY+=bonusHeight)
+   for(int posX=0;posX<176+2*bonusWidth+1;posX+=bgImageAlt.getWidth())
+	 for(int posY=0;posY<208+2*bonusHeight+1;posY+=bgImageAlt.getHeight())
 	  backdropGraphics.drawImage(bgImageAlt, posX, posY, 0);
 
   }
@@ -166,7 +166,7 @@ public final class ScrollingTileMap         {
        for(int row = 0; row <  this.mapLayer.getRows(); row++)
          for(int col = 0; col < this.mapLayer.getColumns(); col++)
               try {
-                this.mapLayer.setCell(col, row, this.tileAt(clipIndex + col + row * this.getColumnCount()));
+                this.mapLayer.setCell(col, row, clipIndex % this.getColumnCount() + col < this.getColumnCount() ? this.tileAt(clipIndex + col + row * this.getColumnCount()) : 0);
               }
               catch(Exception ex) {
                  this.mapLayer.setCell(col, row, 0);

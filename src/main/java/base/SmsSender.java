@@ -9,10 +9,11 @@ public final class SmsSender {
 
 	public static boolean sendSms(String body, String recipient) {
 		String reciever = recipient;
+		MessageConnection msgc = null;
 		try {
 			System.out.println("sendSms");
 			TextMessage txtmsg;
-			MessageConnection msgc = (MessageConnection) Connector.open(
+			msgc = (MessageConnection) Connector.open(
 					"sms://" + reciever);
 			txtmsg = (TextMessage) msgc.newMessage(MessageConnection.TEXT_MESSAGE);
 			txtmsg.setPayloadText(body);
@@ -21,6 +22,12 @@ public final class SmsSender {
 			System.out.println("sms sended");
 		} catch (Exception e) {
 			return false;
+		} finally {
+			try {
+				if (msgc != null)
+					msgc.close();
+			} catch (Exception e) {
+			}
 		}
 		sent = true;
 		return true;

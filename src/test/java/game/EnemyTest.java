@@ -38,6 +38,17 @@ public class EnemyTest extends HeadlessMidlet {
 		assertTrue(x(walker) + 16 <= 28 * 16 + 2);
 		waitFor("turning at the left wall", () -> num(walker, "speedX") > 0);
 		assertTrue(x(walker) >= 22 * 16 - 2);
+		Object shooter = at(get(screen, "enemies"), 1);
+		paused(() -> {
+			set(shooter, "state", 0);
+			set(shooter, "orientation", 0);
+			set(shooter, "turnPending", true);
+			int y = y(shooter), speed = num(shooter, "speedY");
+			set(shooter, "speedX", speed);
+			call(shooter, "act");
+			assertEquals("a vertical shooter turns", -speed, num(shooter, "speedY"));
+			assertEquals(y - speed, y(shooter));
+		});
 	}
 
 	@Test
@@ -60,6 +71,24 @@ public class EnemyTest extends HeadlessMidlet {
 	}
 
 	@Test
+	public void aPlayerStraightAheadLeavesTheCloseAttackersHeadingInAndOutOfItsBounds() {
+		Object attacker = enemy(3);
+		paused(() -> {
+			for (int out = 0; out < 2; out++) {
+				if (out == 1) {
+					call(attacker, "setPosition", num(attacker, "maxX") + 8, y(attacker));
+				}
+				set(attacker, "turnCounter", 11);
+				set(attacker, "firing", false);
+				int speed = num(attacker, "speedX");
+				call(attacker, "trackPlayer", x(attacker) + (Integer) call(attacker, "getWidth") / 2, y(attacker) + (Integer) call(attacker, "getHeight") / 2);
+				call(attacker, "act");
+				assertEquals(speed, num(attacker, "speedX"));
+			}
+		});
+	}
+
+	@Test
 	public void theChaserChasesOnceThePlayerIsNear() {
 		Object chaser = enemy(4);
 		int x = x(chaser);
@@ -76,6 +105,7 @@ public class EnemyTest extends HeadlessMidlet {
 			set(walker, "speedX", 0);
 			set(walker, "health", 1);
 		});
+		assertNull("no stomp from afar", call(player(), "checkCollision", walker, true));
 		placeAt(x(walker), 7 * 16);
 		waitFor("the stomp", () -> (Boolean) call(walker, "isDead"));
 		assertEquals("no hurt from a stomp", 3, num(screen, "health"));
@@ -130,6 +160,7 @@ public class EnemyTest extends HeadlessMidlet {
 		waitFor("its shot", () -> num(screen, "health") < 99);
 		set(screen, "health", 1);
 		waitFor("a life lost", () -> num(screen, "lives") == 2 && get(screen, "boss") != boss);
+		sleep(100);
 		Object next = get(screen, "boss");
 		assertEquals("the boss stays hurt", 19, num(next, "health"));
 		paused(() -> {

@@ -31,6 +31,11 @@ public class PlayTest extends HeadlessMidlet {
 		assertEquals(3, num(screen, "health"));
 	}
 
+	@Test(timeout = 10000)
+	public void aMapWithNoBonusIsBuilt() throws Exception {
+		Class.forName("base.ScrollingTileMap", true, screen.getClass().getClassLoader()).getConstructor(int.class, int.class).newInstance(0, 0);
+	}
+
 	@Test
 	public void walkingStopsAtAWall() {
 		newGame();
