@@ -42,12 +42,4 @@ public final class RecordStorage {
         } catch (Exception e) {
         }
     }
-
-    private static void deleteStore(String storeName) {
-        try {
-        	RecordStore.deleteRecordStore(storeName);
-        } catch (Exception e) {
-        	
-        }
-    }
 }
