@@ -32,8 +32,8 @@ public final class BossEnemy {
 				  footY = { 30, 33 },
 				  footSway = { 0, 0 };
 	
-	private final int[] enemyX = { offsetX + 20, pieceX[0] + 9, pieceX[1] + 9, pieceX[2] + 9, pieceX[3] + 9, handX[0] + 8, handX[1] + 8 };
-	private final int[] enemyY = { offsetY + 14, pieceY[0] + 10, pieceY[1] + 10, pieceY[2] + 10, pieceY[3] + 10, handY[0] + 5, handY[1] + 5 };
+	private final int[] explosionX = { offsetX + 20, pieceX[0] + 9, pieceX[1] + 9, pieceX[2] + 9, pieceX[3] + 9, handX[0] + 8, handX[1] + 8 };
+	private final int[] explosionY = { offsetY + 14, pieceY[0] + 10, pieceY[1] + 10, pieceY[2] + 10, pieceY[3] + 10, handY[0] + 5, handY[1] + 5 };
 	
 	private Image image;
 	private String imagePath = "/res/img/boss.png";
@@ -51,7 +51,7 @@ public final class BossEnemy {
 	public int health = 20;
 	public boolean dying = false;
 	
-	public Explosion[] enemies;
+	public Explosion[] explosions;
 	
 	private int x = 10;
 	private int y = 10;
@@ -92,21 +92,21 @@ public final class BossEnemy {
 	public final int getX() { return x; }
 	public final int getY() { return y; }
 	
-	public static int getWidth2() {
+	public static int getWidth() {
 		return 105;
 	}
 	
-	public static int getHeight2() {
+	public static int getHeight() {
 		return 30;
 	}
 	
-	private void spawnEnemies() {
+	private void spawnExplosions() {
 		if (!dying) {
 			dying = true;
-			enemies = new Explosion[7];
-			for (int i = 0; i < 7; i++) {
-				enemies[i] = new Explosion();
-				enemies[i].show(enemyX[i], enemyY[i], 0);
+			explosions = new Explosion[explosionX.length];
+			for (int i = 0; i < explosions.length; i++) {
+				explosions[i] = new Explosion();
+				explosions[i].show(explosionX[i], explosionY[i], 0);
 			}
 		}
 	}
@@ -115,7 +115,7 @@ public final class BossEnemy {
 		if (!dying) {
 			if (health == 0) {
 				for (int i = 0; i < sprites.length; i++) sprites[i].reset();
-				spawnEnemies();
+				spawnExplosions();
 				setActive(false);
 			}
 
@@ -171,8 +171,8 @@ public final class BossEnemy {
 			if (getY() <= minY)		dirY = Math.abs(dirY) ;
 			if (getY() >= maxY)		dirY = -Math.abs(dirY);
 		} else {
-			for (int i = 0; i < 7; i++) {
-				enemies[i].nextFrame();
+			for (int i = 0; i < explosions.length; i++) {
+				explosions[i].nextFrame();
 			}
 		}
 	}
@@ -200,7 +200,7 @@ public final class BossEnemy {
 		}
 	}
 	
-	public final void paint2(Graphics g, int cameraX, int cameraY) {
+	public final void paint(Graphics g, int cameraX, int cameraY) {
 		if(visible) {
 			int screenX = getX() - cameraX;
 			int screenY = getY() - cameraY;
@@ -222,7 +222,7 @@ public final class BossEnemy {
 				g.drawRegion(image, 37, 0, 41, 29, 0, screenX + offsetX, screenY + offsetY, 0);
 				} catch (Exception e) {}
 			} else {
-				if (enemies[0].frameCount <= 3 * enemies[0].frameSequence.length / 2) {
+				if (explosions[0].frameCount <= 3 * explosions[0].frameSequence.length / 2) {
 					g.drawRegion(image, srcX[frameIndex], srcY[frameIndex], srcW[frameIndex], srcH[frameIndex], 0, screenX + dstOffsetX[frameIndex], screenY + dstOffsetY[frameIndex], 0);
 					for (int i = 0; i < 4; i++) {
 						g.drawRegion(image, 0, 0, 19, 21, 0, screenX + pieceX[i], screenY + pieceY[i], 0);
@@ -237,11 +237,10 @@ public final class BossEnemy {
 					g.drawRegion(image, 37, 0, 41, 29, 0, screenX + offsetX, screenY + offsetY, 0);
 				}
 				
-				if (enemies[0].frameCount <= 3 * enemies[0].frameSequence.length) {
-					for (int i = 0; i < 7; i++) {
-						enemies[i].setPosition(getX() + enemyX[i] - cameraX - enemies[i].getWidth() / 2, getY() + enemyY[i] - cameraY - enemies[i].getHeight() / 2);
-						enemies[i].setPosition(getX() + enemyX[i] - cameraX - enemies[i].getWidth() / 2, getY() + enemyY[i] - cameraY - enemies[i].getHeight() / 2);
-						enemies[i].paint(g);
+				if (explosions[0].frameCount <= 3 * explosions[0].frameSequence.length) {
+					for (int i = 0; i < explosions.length; i++) {
+						explosions[i].setPosition(getX() + explosionX[i] - cameraX - explosions[i].getWidth() / 2, getY() + explosionY[i] - cameraY - explosions[i].getHeight() / 2);
+						explosions[i].paint(g);
 					}
 				}
 			}
@@ -250,9 +249,9 @@ public final class BossEnemy {
 	
 	
 	
-	public final void setActive(boolean bool) {
-		active = bool;
-		if(bool) {
+	public final void setActive(boolean on) {
+		active = on;
+		if(on) {
 			startTime = System.currentTimeMillis();
 			blinking = false;
 			blinkCounter = 0;

@@ -597,7 +597,7 @@ public final class GameScreen extends GameLoop {
 				}
 			}
 			if (shuriken != null && !boss.dying && CollisionInfo.overlaps(shuriken.getX(), shuriken.getY(), shuriken.getWidth(), shuriken.getHeight(),
-					boss.getX(), boss.getY(), BossEnemy.getWidth2(), BossEnemy.getHeight2())) {
+					boss.getX(), boss.getY(), BossEnemy.getWidth(), BossEnemy.getHeight())) {
 				shuriken = null;
 				if (!boss.isActive()) {
 					boss.health--;
@@ -605,7 +605,7 @@ public final class GameScreen extends GameLoop {
 					play(7);
 				}
 			}
-			if (boss.dying && boss.enemies[0].frameCount > 2 * boss.enemies[0].frameSequence.length) {
+			if (boss.dying && boss.explosions[0].frameCount > 2 * boss.explosions[0].frameSequence.length) {
 				end("Победа!");
 			}
 		}
@@ -699,7 +699,7 @@ public final class GameScreen extends GameLoop {
 		}
 		g.translate(camX, camY);
 		if (boss != null) {
-			boss.paint2(g, camX, camY);
+			boss.paint(g, camX, camY);
 		}
 		String hud = "Сила " + health + "  Жизни " + lives + "  Уровень " + level;
 		Font2.drawString(g, hud, 2, 2);
