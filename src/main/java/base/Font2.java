@@ -40,8 +40,7 @@ public final class Font2 {
 		
 		int width = 0;
 		
-		int i, j, k;
-		i=j=k=0;
+		int i;
 		
 		for (int a=0; a < s.length(); a++){
 			try{

@@ -1,5 +1,5 @@
 /*
- * Runs a fixed-rate game loop on its own thread. start2 sets running and starts the thread, and
+ * Runs a fixed-rate game loop on its own thread. startLoop sets running and starts the thread, and
  * run calls update, tick and render each frame, then sleeps for what is left of framePeriod.
  * Subclasses override the three empty hooks. stop only clears the flag, so the loop ends after the
  * current frame, and run then destroys the midlet through GameMidlet.instance.
@@ -37,7 +37,7 @@ public class GameLoop
 	}
 
 	/* Starts rolling game for GameCanvas */
-	public final void start2()
+	public final void startLoop()
 	{
 		running = true;
 
@@ -68,7 +68,7 @@ public class GameLoop
 			// Get wait time
 			timeDiff = System.currentTimeMillis() - beforeTime;
 
-			sleepTime = (int)(framePeriod - timeDiff);
+			sleepTime = framePeriod - timeDiff;
 
 			// A frame that took longer than its period starts the next one at once.
 			if (timeDiff < framePeriod)

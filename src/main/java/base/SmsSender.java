@@ -8,13 +8,12 @@ public final class SmsSender {
 	public static boolean sent = false;
 
 	public static boolean sendSms(String body, String recipient) {
-		String reciever = recipient;
 		MessageConnection msgc = null;
 		try {
 			System.out.println("sendSms");
 			TextMessage txtmsg;
 			msgc = (MessageConnection) Connector.open(
-					"sms://" + reciever);
+					"sms://" + recipient);
 			txtmsg = (TextMessage) msgc.newMessage(MessageConnection.TEXT_MESSAGE);
 			txtmsg.setPayloadText(body);
 			System.out.println(body);

@@ -89,7 +89,7 @@ public final class GameScreen extends GameLoop {
 
 	public final void start() {
 		sound.startLoading();
-		start2();
+		startLoop();
 	}
 
 	protected final void keyPressed(int keyCode) {
