@@ -14,12 +14,12 @@ public final class Gong {
     private       int  frameIndex   = 0;
     private       int  frameCounter;
     
-    public Gong(int xTile, int yTile, int cellSize, int MapLengthX) {
+    public Gong(int xTile, int yTile, int cellSize, int mapLengthX) {
         this.baseX = xTile * cellSize;
         this.baseY = yTile * cellSize + 8;
     }
 
-    public final void setBase(int xTile, int yTile, int cellSize, int MapLengthX) {
+    public final void setBase(int xTile, int yTile, int cellSize, int mapLengthX) {
         this.baseX = xTile * cellSize;
         this.baseY = yTile * cellSize + 8;
     }

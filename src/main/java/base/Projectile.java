@@ -82,7 +82,7 @@ public final class Projectile extends Sprite {
 
     public final void setupFrame() {
         this.defineReferencePixel(this.getWidth() / 2, this.getHeight() / 2);
-        this.setTransform(2);
+        this.setTransform(TRANS_MIRROR);
     }
 
     public final void reset() {

@@ -18,18 +18,18 @@ public final class Teleport {
   public final int portalAt(int compareX, int compareY) {
    if(compareX>x1 && compareX < x1+32
    && compareY>y1 && compareY < y1+32)
-   return 1;    //PORTAL_FIRST
+   return PORTAL_FIRST;
 
 
    if(compareX>x2 && compareX < x2+32
    && compareY>y2 && compareY < y2+32)
-   return 2;   //PORTAL_SECOND
+   return PORTAL_SECOND;
 
    return 0;
   }
 
   public final boolean collidesWith(final int compareX, int compareY, int playerWidth, int playerHeight, final int portal) {
-   final int MAGIC_SIGMA = 16;
+   final int PORTAL_HALF_SIZE = 16;
    int x, y;
   if(portal==PORTAL_FIRST) {
 
@@ -37,12 +37,12 @@ public final class Teleport {
    if(x < 0)
    x *=-1;
 
-   if(playerWidth/2 + MAGIC_SIGMA <= x) return false;
+   if(playerWidth/2 + PORTAL_HALF_SIZE <= x) return false;
    y = (compareY +(playerHeight)) - (y1+32);
    if(y < 0)
    y*=-1;
 
-   if(playerHeight/2 + MAGIC_SIGMA <= y) return false;
+   if(playerHeight/2 + PORTAL_HALF_SIZE <= y) return false;
 
   }
   else {  //PORTAL_SECOND
@@ -51,11 +51,11 @@ public final class Teleport {
    if(x < 0)
    x *=-1;
 
-   if(playerWidth/2 + MAGIC_SIGMA <= x) return false;
+   if(playerWidth/2 + PORTAL_HALF_SIZE <= x) return false;
    y = (compareY + playerHeight) - (y2+32);
    if(y < 0)
     y*=-1;
-   if(playerHeight/2 + MAGIC_SIGMA <= y) return false;
+   if(playerHeight/2 + PORTAL_HALF_SIZE <= y) return false;
   }
   return true;
  }
@@ -76,8 +76,8 @@ public final class Teleport {
 
   /** Vrací číslo protějšího portálu */
   public static int opposite(int whichPortal) {
-   if(whichPortal==PORTAL_FIRST) return 2;
-   else return 1;
+   if(whichPortal==PORTAL_FIRST) return PORTAL_SECOND;
+   else return PORTAL_FIRST;
   }
 	public final String toString() {
 	  return "Teleport ...";
