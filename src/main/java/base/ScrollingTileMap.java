@@ -50,25 +50,25 @@ public final class ScrollingTileMap         {
 /*
  * @param columnCount šířka (spíše počtem sloupců
  * @param rowCount výška
- * @param rota zda se pod mapLayer vykresluje bgImage
+ * @param withBackground zda se pod mapLayer vykresluje bgImage
  */
-	public final void init(int columnCount, int rowCount, String img, int colWidth, int colHeight,  byte[] mapBytes, boolean rota) {
+	public final void init(int columnCount, int rowCount, String img, int colWidth, int colHeight,  byte[] mapBytes, boolean withBackground) {
  	 this.rowCount=rowCount;
 	 this.columnCount=columnCount;
  	 this.colWidth=colWidth;
  	 this.colHeight=colHeight;
-	 bordercolor= rota;
+	 backgroundInMap= withBackground;
 	 try {
-	  spodek= Image.createImage(img);
+	  tilesImage= Image.createImage(img);
 
-    int visTrojice = 176/colWidth+2;
-    int visDvojice = 208/colHeight+2;
-	  mapLayer = new TiledLayer(visTrojice,visDvojice,spodek,colWidth,colHeight);
-	  colLayer = new TiledLayer(1, visDvojice, spodek,  colWidth,  colHeight);
+    int visibleColumns = 176/colWidth+2;
+    int visibleRows = 208/colHeight+2;
+	  mapLayer = new TiledLayer(visibleColumns,visibleRows,tilesImage,colWidth,colHeight);
+	  colLayer = new TiledLayer(1, visibleRows, tilesImage,  colWidth,  colHeight);
 	  colImage= Image.createImage(colWidth, colLayer.getHeight());
 	  colGraphics= colImage.getGraphics();
 	  colGraphics.setColor(backgroundColor);
-	  rowLayer= new TiledLayer(visTrojice , 1, spodek, colWidth, colHeight);
+	  rowLayer= new TiledLayer(visibleColumns , 1, tilesImage, colWidth, colHeight);
 	  rowImage= Image.createImage(rowLayer.getWidth(), colHeight);
  	  rowGraphics= rowImage.getGraphics();
 	  rowGraphics.setColor(backgroundColor);
@@ -82,7 +82,7 @@ public final class ScrollingTileMap         {
 
 	private static Graphics bufferGraphics;
 	private static Image bufferImage;
-	private Image spodek;
+	private Image tilesImage;
 	private static Image colImage;
 	private static Graphics colGraphics;
 	private static Image rowImage;
@@ -100,7 +100,7 @@ public final class ScrollingTileMap         {
 	private int columnCount;
 	private int colWidth;
 	private int colHeight;
-	private boolean bordercolor; //isBackgroundInMap
+	private boolean backgroundInMap;
 
   private int lastIndex=-10;
   private boolean redraw=true;
@@ -181,7 +181,7 @@ public final class ScrollingTileMap         {
 	        bufferGraphics.drawImage(backdrop,0, 0, 0);
 
 
-         if(y<=bgImage.getHeight() && bordercolor) {
+         if(y<=bgImage.getHeight() && backgroundInMap) {
    //scrollovací část na pozadí
              bufferGraphics.drawImage(bgImage, (-(x % bgImage.getWidth() - x%mapLayer.getCellWidth() ) ) , (-y + y%mapLayer.getCellHeight()) , 0);
 
