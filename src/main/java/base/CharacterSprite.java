@@ -11,7 +11,7 @@ public final class CharacterSprite extends Sprite {
     private int[][] frameSequences;
     private int[][] frameDelays;
     private int frameTick;
-    private int currentFrame = -1;
+    private int currentSequence = -1;
     public int originX;
     public int stepSize;
     private boolean animating = false;
@@ -50,11 +50,9 @@ public final class CharacterSprite extends Sprite {
     public CharacterSprite(String path, int imgWidth, int imgHeight, int bodyWidth) {
         super(Image.createImage(1, 1));
         try {
-            final int tileHeight = imgHeight;
-            final int tileWidth = imgWidth;
-            final int frameWidth = tileWidth - bodyWidth;
+            final int frameWidth = imgWidth - bodyWidth;
             
-            setImage(Image.createImage(path), tileWidth, tileHeight);
+            setImage(Image.createImage(path), imgWidth, imgHeight);
             this.bodyWidth = bodyWidth;
             this.bodyProbe = new Sprite(Image.createImage(this.bodyWidth, getHeight()));
             this.leftProbe = new Sprite(Image.createImage(1, getHeight() - 2));
@@ -74,10 +72,10 @@ public final class CharacterSprite extends Sprite {
         this.frameDelays = new int[numberOfFrames][];
     }
 
-    public final void setFrameSequence2(int frameIndex, int[] sequence) {
+    public final void setFrames(int sequence, int[] frames) {
 
-        if (frameIndex >= 0 && frameIndex < this.frameSequences.length) {
-            this.frameSequences[frameIndex] = sequence;
+        if (sequence >= 0 && sequence < this.frameSequences.length) {
+            this.frameSequences[sequence] = frames;
             this.frameTick = 0;
         }
     }
@@ -89,28 +87,23 @@ public final class CharacterSprite extends Sprite {
     }
 
     public final void setTileTypes(int[] tileTypes) {
-        if (this.tileTypes != null) {
-            this.tileTypes = null;
-        }
-            
-        this.tileTypes = new int[tileTypes.length];
         this.tileTypes = tileTypes;
     }
     
     /**
      * permite saber quando a animacao terminou.
      */
-    public final void setAnimation(int frameIndex, boolean facingLeft) {
+    public final void setAnimation(int sequence, boolean facingLeft) {
         try{
 			if(!finished){
 			    setTransform(facingLeft ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR);
 			
-			    if (frameIndex >= 0 && frameIndex < this.frameSequences.length &&frameIndex != this.currentFrame) {
-			        this.currentFrame = frameIndex;
-			        this.setFrameSequence(this.frameSequences[frameIndex]);
+			    if (sequence >= 0 && sequence < this.frameSequences.length &&sequence != this.currentSequence) {
+			        this.currentSequence = sequence;
+			        this.setFrameSequence(this.frameSequences[sequence]);
 			        this.frameTick = 0;
 			    }
-				if (this.currentFrame == this.frameSequences.length-1) {
+				if (this.currentSequence == this.frameSequences.length-1) {
 		           finished = true;
 				}
 			}
@@ -148,14 +141,14 @@ public final class CharacterSprite extends Sprite {
      */
     public final void nextFrame() {   
         try {
-            if (this.frameDelays[this.currentFrame] == null) {
+            if (this.frameDelays[this.currentSequence] == null) {
                 super.nextFrame();
                 return;
             }
         
-            if (this.frameDelays[this.currentFrame].length != this.frameSequences[this.currentFrame].length) {
+            if (this.frameDelays[this.currentSequence].length != this.frameSequences[this.currentSequence].length) {
                 this.frameTick += 1;
-                if (this.frameTick == this.frameDelays[this.currentFrame][0]) {
+                if (this.frameTick == this.frameDelays[this.currentSequence][0]) {
                     this.frameTick = 0;
                     super.nextFrame();
                 }
@@ -164,7 +157,7 @@ public final class CharacterSprite extends Sprite {
             }
             
             this.frameTick += 1;
-            if (this.frameTick == this.frameDelays[this.currentFrame][getFrame()]) {
+            if (this.frameTick == this.frameDelays[this.currentSequence][getFrame()]) {
                 this.frameTick = 0;
                 super.nextFrame();
             }
@@ -236,10 +229,10 @@ public final class CharacterSprite extends Sprite {
             }
 
             if (this.alignMode == CharacterSprite.ALIGN_LEFT) {
-                this.effect.show(getAlignedX() + getRightOffset() / 2, getY() + getHeight() / 2, 0);
+                this.effect.show(getAlignedX() + getRightOffset() / 2, getY() + getHeight() / 2, TRANS_NONE);
             }
             else {
-                this.effect.show(getAlignedX() + getRightOffset() / 2, getY() + getHeight() / 2, 2);
+                this.effect.show(getAlignedX() + getRightOffset() / 2, getY() + getHeight() / 2, TRANS_MIRROR);
             }
 
             this.effectSpawned = true;
@@ -273,10 +266,10 @@ public final class CharacterSprite extends Sprite {
      * compara os centros do personagem e da entidade;
      * retorna null se nao houver colisao
      */
-    public final CollisionInfo checkCollision(base.Entity entity, boolean vings) {
+    public final CollisionInfo checkCollision(Entity entity, boolean fromAbove) {
         this.collisionInfo.reset();
 
-        if (!vings) {
+        if (!fromAbove) {
 
             int dx = getAlignedX() + getRightOffset() / 2 - (entity.getX() + entity.getWidth() / 2);
             if (dx < 0) {

@@ -321,12 +321,12 @@ public final class GameScreen extends GameLoop {
 		health = MAX_HEALTH;
 		player = new CharacterSprite("/res/img/hero.png", 24, 32, 8);
 		player.allocateFrames(5);
-		player.setFrameSequence2(STAND, new int[] { 0 });
-		player.setFrameSequence2(RUN, new int[] { 1, 2, 3, 2 });
+		player.setFrames(STAND, new int[] { 0 });
+		player.setFrames(RUN, new int[] { 1, 2, 3, 2 });
 		player.setFrameDelays(RUN, new int[] { 3 });
-		player.setFrameSequence2(JUMPING, new int[] { 4 });
-		player.setFrameSequence2(THROW, new int[] { 5 });
-		player.setFrameSequence2(DIE, new int[] { 6 });
+		player.setFrames(JUMPING, new int[] { 4 });
+		player.setFrames(THROW, new int[] { 5 });
+		player.setFrames(DIE, new int[] { 6 });
 		player.setTileTypes(TILE_TYPES);
 		fit(player);
 		player.alignMode = CharacterSprite.ALIGN_RIGHT;
