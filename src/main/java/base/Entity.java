@@ -64,10 +64,10 @@ public final class Entity extends Sprite {
 	private int alertSequence = 1;
 	
 	
-	public int seqLength;	
-	public int [] seqData;
-	public int extraLength;	
-	public int [] extraData;
+	public int walkLength;	
+	public int [] walkData;
+	public int attackLength;	
+	public int [] attackData;
 	private boolean alive = true;
 	private boolean dead = false;
 	public boolean removed = false;
@@ -102,13 +102,13 @@ public final class Entity extends Sprite {
 	
 	
     /**
-     * Builds an entity from a level record scaled by x and y. data[1] picks the image and stats,
-     * data[2..3] the frame size, data[4] the state, data[5..6] the start cell, data[7] the kind
-     * and data[8..11] the range, followed by a length-prefixed walk frame list and a
+     * Builds an entity from a level record scaled by scaleX and scaleY. data[1] picks the image
+     * and stats, data[2..3] the frame size, data[4] the state, data[5..6] the start cell, data[7]
+     * the kind and data[8..11] the range, followed by a length-prefixed walk frame list and a
      * length-prefixed attack frame list. For example, with data[12] = 3 the walk frames are
      * data[13..15], data[16] is the attack count and the attack frames start at data[17].
      */
-    public Entity(byte[] data, int x, int y)
+    public Entity(byte[] data, int scaleX, int scaleY)
     {   
         super(Image.createImage(1, 1) );
 		int i;
@@ -145,13 +145,13 @@ public final class Entity extends Sprite {
         try{
         
         state = data[4];
-        startX = data[5]*x;
-        startY = data[6]*y;
+        startX = data[5]*scaleX;
+        startY = data[6]*scaleY;
         kind = data[7];
-        rangeMinX =  data[8]*x;
-        rangeMinY =  data[9]*y;
-        rangeMaxX =   data[10]*x;
-        rangeMaxY =   data[11]*y;
+        rangeMinX =  data[8]*scaleX;
+        rangeMinY =  data[9]*scaleY;
+        rangeMaxX =   data[10]*scaleX;
+        rangeMaxY =   data[11]*scaleY;
 		// These types sit 2 pixels lower, and their vertical range is shifted by the same amount
 		// so the limits keep the same offset from the start.
 		if(type==30||type==6  || type==21){
@@ -159,14 +159,14 @@ public final class Entity extends Sprite {
 			rangeMinY+=2;
 			rangeMaxY+=2;
 		}
-        seqLength = data[12];
-		seqData = new int[seqLength];
-		for( i=0;i<seqLength;i++)
-			seqData[i] = data[13+i];
-		extraLength = data[13+seqLength];
-		extraData = new int[extraLength];
-		for( i=0;i<extraLength;i++)
-			extraData[i] = data[14+seqLength+i];
+        walkLength = data[12];
+		walkData = new int[walkLength];
+		for( i=0;i<walkLength;i++)
+			walkData[i] = data[13+i];
+		attackLength = data[13+walkLength];
+		attackData = new int[attackLength];
+		for( i=0;i<attackLength;i++)
+			attackData[i] = data[14+walkLength+i];
         
         setSpeed(2,2);
         setPosition (startX,startY);
@@ -183,29 +183,29 @@ public final class Entity extends Sprite {
 	        maxX = rangeMaxX;
 		}
 		allocateSequences(sequenceCount);
-        int[] walkFrames = { 2 };
+        int[] walkWaits = { 2 };
 		
-        int[] attackFrames1 = { 2 };
+        int[] attackWaits = { 2 };
 		if(type== 6 || type==30){
-			walkFrames[0]=3;
-			attackFrames1[0]=6;
+			walkWaits[0]=3;
+			attackWaits[0]=6;
 		}
-		int[] attackFrames2 = { 2,2,4,2 };
+		int[] closeAttackWaits = { 2,2,4,2 };
 		// attackFrames starts at 10, so this gives 12, or 16 for types 6 and 30 whose wait is 6.
-		for(i=0;i<attackFrames1.length;i++)
-		attackFrames+=attackFrames1[i];
-        setFrames(walkSequence, seqData);
-		setFrameWaits(walkSequence, walkFrames);
-        setFrames(attackSequence, extraData);
-		setFrameWaits(type==21?attackSequence:attackSequence, type==21?attackFrames2:attackFrames1);
+		for(i=0;i<attackWaits.length;i++)
+		attackFrames+=attackWaits[i];
+        setFrames(walkSequence, walkData);
+		setFrameWaits(walkSequence, walkWaits);
+        setFrames(attackSequence, attackData);
+		setFrameWaits(attackSequence, type==21?closeAttackWaits:attackWaits);
 		
 		// Behavior 2 instead uses the total of its four-entry wait list, 2+2+4+2 = 10.
 		if(behavior==2){
 		attackFrames=0;
-		for(i=0;i<attackFrames2.length;i++)
-		attackFrames+=attackFrames2[i];
+		for(i=0;i<closeAttackWaits.length;i++)
+		attackFrames+=closeAttackWaits[i];
 		}
-        playSequence((kind==0||kind==2)?(walkSequence):walkSequence, (kind==0||kind==2)?false:true);
+        playSequence(walkSequence, (kind==0||kind==2)?false:true);
 		// The reference pixel is the center, except for behavior 2, which moves it to 10 pixels in
 		// from the right edge.
 		defineReferencePixel((getWidth()) / 2, getHeight() / 2);
@@ -217,12 +217,12 @@ public final class Entity extends Sprite {
     }
 
     /**
-     * Builds a path-chasing entity. Here x and y are the frame size, data holds x,y pairs
-     * multiplied by scalex and scaley, and length is how many points the loop visits before
+     * Builds a path-chasing entity. Here frameWidth and frameHeight are the frame size, data holds
+     * x,y pairs multiplied by scalex and scaley, and length is how many points the loop visits before
      * wrapping to point 0. The entity starts in state 7 showing the alert sequence until
      * trackPlayer begins the chase.
      */
-    public Entity(int type, int x, int y,int length,byte[]data,int scalex,int scaley)
+    public Entity(int type, int frameWidth, int frameHeight,int length,byte[]data,int scalex,int scaley)
     {   
         super(Image.createImage(1, 1) );
 		String filename;
@@ -252,7 +252,7 @@ public final class Entity extends Sprite {
 
 		try {
 		 
-            setImage( Image.createImage(filename) ,x, y );
+            setImage( Image.createImage(filename) ,frameWidth, frameHeight );
 			pathIndex = 0;
 			this.state = 7;
 
@@ -266,16 +266,16 @@ public final class Entity extends Sprite {
             e.printStackTrace();
         }
         allocateSequences(sequenceCount);
-        int[] walkFrames = { 2 };
-		int[] attackFrames = { 2 };
-		int[] attackFrames2 = {0,1,2};
-		int[] attackFrames3 = {3};
+        int[] alertWaits = { 2 };
+		int[] patrolWaits = { 2 };
+		int[] patrolFrames = {0,1,2};
+		int[] alertFrames = {3};
 		defineReferencePixel(getWidth() / 2, getHeight() / 2);
         // Patrol cycles frames 0, 1 and 2 with a wait of 2 each; alert holds frame 3.
-        setFrames(patrolSequence, attackFrames2);
-		setFrameWaits(patrolSequence, attackFrames);
-        setFrames(alertSequence, attackFrames3);
-		setFrameWaits(alertSequence, walkFrames);
+        setFrames(patrolSequence, patrolFrames);
+		setFrameWaits(patrolSequence, patrolWaits);
+        setFrames(alertSequence, alertFrames);
+		setFrameWaits(alertSequence, alertWaits);
         playSequence(alertSequence, true);
     }
 	/** Sets the next path point to move to */
@@ -468,7 +468,6 @@ public final class Entity extends Sprite {
 						firing = true;
 						firingFrames = 0;
 						shot.setVisible(true);
-						System.currentTimeMillis();
 						wantsShot = false;
 						shot.active = false;
 						cooldown = 0;
@@ -503,11 +502,6 @@ public final class Entity extends Sprite {
 						// non-negative when the player lies on the side the entity is moving
 						// toward.
 						wantsShot = true;
-					}
-					// Within 50 px of player horizontally
-					if(Math.abs(playerX -(this.getX() + (this.getWidth() / 2) )) <=50)
-					{
-						Math.abs(playerY - (this.getY() + (this.getHeight() / 2)));
 					}
 					// Because & binds tighter than ||, reaching maxX reverses direction even while
 					// firing, whereas the minX test waits for firing to end.
