@@ -66,7 +66,6 @@ public final class MenuScreen {
 
 	public MenuScreen(String ordermessage, String sms_order_message, String order_number, String startapp) {
 		
-		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	    current = 0; 
 		state = 0; 
@@ -139,7 +138,7 @@ public final class MenuScreen {
 	public final void setItemEnabled(int index, boolean v) {
 		itemEnabled[index] = v;
 		int c = 0;
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < itemEnabled.length; i++) {
 			if (itemEnabled[i]) {
 				c++;
 			}
@@ -156,12 +155,12 @@ public final class MenuScreen {
 					208 - Font2.getHeight()
 				);
 	}
-	private void drawStrings(Graphics g, boolean doRight, boolean doLeft) {
-		if(doRight){
+	private void drawStrings(Graphics g, boolean withSelect, boolean withExit) {
+		if(withSelect){
 		Font2.drawString(g, main[0], 0,
 				208 - Font2.getHeight());
 		}
-		if (doLeft)
+		if (withExit)
 			Font2.drawString(g, main[2],
 					176 - (Font2.stringWidth(main[2])),
 					208 - Font2.getHeight()
@@ -208,7 +207,7 @@ public final class MenuScreen {
 			break;
 			
 		case 5: // еще игры!
-			startApp(g);
+			drawMoreGames(g);
 			break;
 		}
 	}
@@ -249,7 +248,7 @@ public final class MenuScreen {
 	
 	public final int getSelected() {
 		int x = 0;
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < itemEnabled.length; i++) {
 			if (itemEnabled[i]) {
 				if (x == selected) {
 					return i;
@@ -270,7 +269,7 @@ public final class MenuScreen {
 		g.setColor(border_color);
 		g.drawRect(38, y, 100, menu_h);
 		g.setColor(0xffffff);
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < itemEnabled.length; i++) {
 			if (itemEnabled[i]) {
 				if (selected == n) {
 					// frame with corner marks around the selected item
@@ -407,11 +406,9 @@ public final class MenuScreen {
 	}
 	
 	public final void scroll(boolean down) {
-		int _scrollL = scrollL;
-		int _area = area;
-		if (_scrollL - _area > 0) {
+		if (scrollL - area > 0) {
 			if (down) {
-				if (scroll < _scrollL - _area) {
+				if (scroll < scrollL - area) {
 					scroll++;
 				}
 			} else {
@@ -467,12 +464,9 @@ public final class MenuScreen {
 			}catch (Exception e) {}
 
 	}
-	private void startApp(Graphics g) {
-		System.out.println("1");
+	private void drawMoreGames(Graphics g) {
 		String tmp = "Качай еще";
-		System.out.println("2");
 		Font2.drawString(g, tmp,(88 - Font2.stringWidth(tmp) / 2), (104));
-		System.out.println("3");
 		tmp = "игры на:";
 
 		Font2.drawString(g, tmp, (88 - (Font2.stringWidth(tmp) / 2)), 104 + ((3 * Font2.getHeight()) / 2));
@@ -485,7 +479,6 @@ public final class MenuScreen {
 		}
 		
 		drawStrings(g, "Перейти", "Назад");
-        System.out.println("4");
 		
 	}
 	
