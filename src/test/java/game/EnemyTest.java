@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 12, 13 and 18: the enemies of level 1, the shuriken and the boss. */
+/** The enemies of level 1, the shuriken and the boss. */
 public class EnemyTest extends HeadlessMidlet {
 
 	@BeforeClass

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
 
-/** Jobs 1-8: the start and every menu screen, with the descriptor's properties. */
+/** The start and every menu screen, with the descriptor's properties. */
 public class MenuTest extends HeadlessMidlet {
 
 	@BeforeClass

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 14-17: hurts and heals, elevators, teleports and gongs. */
+/** Hurts and heals, elevators, teleports and gongs. */
 public class ObjectTest extends HeadlessMidlet {
 
 	@BeforeClass

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 9-11, 14, 19 and 20: play on the tile map, levels, lives, save and Continue. */
+/** Play on the tile map, levels, lives, save and Continue. */
 public class PlayTest extends HeadlessMidlet {
 
 	@BeforeClass
