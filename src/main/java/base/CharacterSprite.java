@@ -67,9 +67,9 @@ public final class CharacterSprite extends Sprite {
         }
     }
 
-    public final void allocateFrames(int numberOfFrames) {
-        this.frameSequences = new int[numberOfFrames][];
-        this.frameDelays = new int[numberOfFrames][];
+    public final void allocateSequences(int sequences) {
+        this.frameSequences = new int[sequences][];
+        this.frameDelays = new int[sequences][];
     }
 
     public final void setFrames(int sequence, int[] frames) {

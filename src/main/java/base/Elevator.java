@@ -9,9 +9,9 @@ public final class Elevator extends Sprite {
   super( Image.createImage(1, 1));
 
   try {
-   byte rota=elevator[0];
+   byte kind=elevator[0];
 
-   switch(rota) {
+   switch(kind) {
      case 2: setImage(Image.createImage("/res/img/elev2.png"), elevator[1], elevator[2]); break;
      default: setImage( Image.createImage("/res/img/elev.png"), elevator[1], elevator[2]);
    }

@@ -331,17 +331,17 @@ public final class MenuScreen {
 		
 	}
 	
-	private static Vector split(String enter) { // splitting imput text throw width to different strings and add it like vector elements;
+	private static Vector split(String text) { // splitting imput text throw width to different strings and add it like vector elements;
 
-		Vector Vsplit = new Vector(); 
+		Vector lines = new Vector(); 
 		String line; 
 		int m = 0;
-		int text_lenth = enter.length();
+		int text_lenth = text.length();
 		while (m < text_lenth) {
-			int i = enter.indexOf("\n", m);
+			int i = text.indexOf("\n", m);
             if(i == -1)
-            	i = enter.length();
-			line = enter.substring(m, i);
+            	i = text.length();
+			line = text.substring(m, i);
 			m = i + 1;
 			int pos = 0;
 			String temp = "";
@@ -352,21 +352,21 @@ public final class MenuScreen {
 					n = line.length();
 				}  
 				if((Font2.stringWidth(temp.concat(line.substring(pos, n))) > 158)){
-					Vsplit.addElement(temp);
+					lines.addElement(temp);
 					temp = (n < line.length()) ? line.substring(pos, n + 1) : line.substring(pos);
 				} else {
 					temp = (n < line.length()) ? temp.concat(line.substring(pos, n + 1)) : temp.concat(line.substring(pos));
 				}
 				pos = n + 1;	
 			}
-			Vsplit.addElement(temp);
+			lines.addElement(temp);
 		}
-		return Vsplit;
+		return lines;
 	}
 	
 	private Vector splitWithFont(String text) { 
 
-		Vector Vsplit = new Vector(); 
+		Vector lines = new Vector(); 
 		String line; 
 
 		int m = 0;
@@ -387,16 +387,16 @@ public final class MenuScreen {
 					n = line.length();
 				}  
 				if((font.stringWidth(temp.concat(line.substring(pos, n))) > 158)){ // max lenth
-					Vsplit.addElement(temp);
+					lines.addElement(temp);
 					temp = (n < line.length()) ? line.substring(pos, n + 1) : line.substring(pos);
 				} else {
 					temp = (n < line.length()) ? temp.concat(line.substring(pos, n + 1)) : temp.concat(line.substring(pos));
 				}
 				pos = n + 1;	
 			}
-			Vsplit.addElement(temp);
+			lines.addElement(temp);
 		}
-		return Vsplit;
+		return lines;
 	}
 	
 	
@@ -583,8 +583,8 @@ public final class MenuScreen {
 
     
 
-	public final void drawSmsOrder(Graphics g, boolean sended){ 
-		if(!sended){
+	public final void drawSmsOrder(Graphics g, boolean sent){ 
+		if(!sent){
 		int scroll_h;
 		int step;
 		int k; 

@@ -138,13 +138,13 @@ public final class ScrollingTileMap         {
 				 counter++;
 		return counter;
 	}
-	private void setMap(byte[] pixels, int width, int height) {
+	private void setMap(byte[] tiles, int width, int height) {
 		cells = new int[width][height];
 
 		for(int row = 0; row < height; row++) {
 			for(int col = 0; col < width; col++) {
-				int pixel= row*width + col;
- 				setCellTile(col, row, pixels[pixel]);
+				int index= row*width + col;
+ 				setCellTile(col, row, tiles[index]);
  			}
 		}
 	}

@@ -320,7 +320,7 @@ public final class GameScreen extends GameLoop {
 		shuriken = null;
 		health = MAX_HEALTH;
 		player = new CharacterSprite("/res/img/hero.png", 24, 32, 8);
-		player.allocateFrames(5);
+		player.allocateSequences(5);
 		player.setFrames(STAND, new int[] { 0 });
 		player.setFrames(RUN, new int[] { 1, 2, 3, 2 });
 		player.setFrameDelays(RUN, new int[] { 3 });
