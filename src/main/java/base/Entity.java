@@ -399,6 +399,21 @@ public final class Entity extends Sprite {
     }
 
 
+	/**
+	 * Behavior 2's speed turned towards the player. |d|/d is +1 or -1 depending on the player's
+	 * side, so the speed keeps its size and points at the player; a player 30 px to the left gives
+	 * d = -30 and speedX = -|speedX|. A player straight ahead (d = 0) leaves the heading.
+	 */
+	private int speedTowardPlayer() {
+		return (playerX != this.getX()
+				+ (this.getWidth() / 2)) ? (Math
+				.abs(playerX
+						- (this.getX() + (this
+								.getWidth() / 2))) / (playerX
+				- (this.getX() + (this.getWidth() / 2))))
+				* Math.abs(speedX) : speedX;
+	}
+
     /** Called once per frame to update the entity */
     public final void act() {
 		// Living entities animate and move; once die has marked the entity dead, only the
@@ -541,17 +556,7 @@ public final class Entity extends Sprite {
 								// Turn towards the player
 								if (turnCounter > 10)
 								{
-									// |d|/d is +1 or -1 depending on the player's side, so the
-									// speed keeps its size and points at the player; a player 30
-									// px to the left gives d = -30 and speedX = -|speedX|. A
-									// player straight ahead (d = 0) leaves the heading.
-									speedX = (playerX != this.getX()
-											+ (this.getWidth() / 2)) ? (Math
-											.abs(playerX
-													- (this.getX() + (this
-															.getWidth() / 2))) / (playerX
-											- (this.getX() + (this.getWidth() / 2))))
-											* Math.abs(speedX) : speedX;
+									speedX = speedTowardPlayer();
 									turnCounter = 0;
 								}
 								turnCounter++;
@@ -580,14 +585,7 @@ public final class Entity extends Sprite {
 							moving = false;
 							if (turnCounter > 10)
 							{
-								// A player straight ahead (d = 0) leaves the heading.
-								speedX = (playerX != this.getX()
-										+ (this.getWidth() / 2)) ? (Math
-										.abs(playerX
-												- (this.getX() + (this
-														.getWidth() / 2))) / (playerX
-										- (this.getX() + (this.getWidth() / 2))))
-										* Math.abs(speedX) : speedX;
+								speedX = speedTowardPlayer();
 								turnCounter = 0;
 							}
 							turnCounter++;
